@@ -48,7 +48,7 @@ public class TpaCommand implements CommandExecutor {
 					}
 				} else if(args[0].equalsIgnoreCase("reload")) {
 					if(p.hasPermission("tpa.reload")) {
-						YamlConfiguration.loadConfiguration(Main.file);
+						Main.cfg = YamlConfiguration.loadConfiguration(Main.file);
 						Main.getInstance().reloadConfig();
 						p.sendMessage(Main.sendTranslatedMessage("sucefully_reloaded").replace("%version%", Main.getInstance().getDescription().getVersion()));
 					} else {
