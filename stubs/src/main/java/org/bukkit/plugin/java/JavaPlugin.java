@@ -106,8 +106,11 @@ public class JavaPlugin implements CommandExecutor {
 
 	public void reloadConfig() {
 		config = YamlConfiguration.loadConfiguration(configFile);
-		InputStream defaults = getClass().getClassLoader().getResourceAsStream("config.yml");
-		config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+		try (InputStream defaults = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+			config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+		} catch (IOException e) {
+			getLogger().severe("Could not read the bundled config.yml: " + e);
+		}
 	}
 
 	public void saveConfig() {
