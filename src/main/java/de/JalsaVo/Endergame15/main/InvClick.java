@@ -25,7 +25,7 @@ public class InvClick implements Listener {
 	ArrayList<String> change_prefix = new ArrayList<>();
 	
 	@EventHandler
-	public void klickEvent(InventoryClickEvent e) {
+	public synchronized void klickEvent(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
 		ItemStack item = e.getCurrentItem();
 		if(item != null) {
@@ -66,7 +66,7 @@ public class InvClick implements Listener {
 								public void run() {
 									p.openInventory((new Functionen()).getSettings(p));
 								}
-							}.runTaskLaterAsynchronously(Main.getInstance(), 20);
+							}.runTaskLater(Main.getInstance(), 20);
 							
 						}
 					}
@@ -122,8 +122,9 @@ public class InvClick implements Listener {
 		}
 	}
 	
+	// Chat arrives on its own thread, so this and klickEvent share the list and config one at a time.
 	@EventHandler
-	public void onChat(AsyncPlayerChatEvent e) {
+	public synchronized void onChat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		String msg = e.getMessage();
 		if(change_prefix.contains(p.getName())) {

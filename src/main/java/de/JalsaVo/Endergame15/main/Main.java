@@ -7,7 +7,6 @@ import net.md_5.bungee.api.ChatColor;
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -51,7 +50,7 @@ public class Main extends JavaPlugin {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		if(sender instanceof ConsoleCommandSender) {
+		if(!(sender instanceof Player)) {
 			sender.sendMessage("Du musst ein Spieler sein um diese Commands nutzen zu können.");
 			return true;
 		}
@@ -90,7 +89,7 @@ public class Main extends JavaPlugin {
 				} else {
 					p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
 				}
-				return false;
+				return true;
 			}
 		} else if(cmd.getName().equalsIgnoreCase("tpall+")) {
 			//Teleport all the players to your location
@@ -103,7 +102,7 @@ public class Main extends JavaPlugin {
 				} else {
 					p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
 				}
-				return false;
+				return true;
 			}
 		}
 		return false;

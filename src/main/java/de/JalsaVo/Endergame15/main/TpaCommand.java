@@ -123,7 +123,7 @@ public class TpaCommand implements CommandExecutor {
 					 						anfrage.get(to).remove(p);
 					 						}
 					 					}
-					 	        	}.runTaskLaterAsynchronously(Main.getInstance(), 20 * time_to_next_request);
+					 	        	}.runTaskLater(Main.getInstance(), 20 * time_to_next_request);
 						    	
 					    	}
 						}

@@ -8,9 +8,4 @@ public abstract class BukkitRunnable implements Runnable {
 	public void runTaskLater(JavaPlugin plugin, long delay) {
 		Bukkit.getServer().schedule(this, delay);
 	}
-
-	/** Runs on the server's one thread as well, so runs stay exact. */
-	public void runTaskLaterAsynchronously(JavaPlugin plugin, long delay) {
-		Bukkit.getServer().schedule(this, delay);
-	}
 }
