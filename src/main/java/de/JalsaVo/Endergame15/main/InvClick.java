@@ -64,7 +64,7 @@ public class InvClick implements Listener {
 							new BukkitRunnable() {
 								@Override
 								public void run() {
-									p.openInventory((new Functionen()).getSettings(p));
+									p.openInventory(new Functionen().getSettings(p));
 								}
 							}.runTaskLater(Main.getInstance(), 20);
 							
