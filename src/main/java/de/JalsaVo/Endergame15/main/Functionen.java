@@ -87,9 +87,9 @@ public class Functionen {
 		return inv;
 	}
 	
-	// Material 351 is dye; data 10 gives the "on" colour, 8 the "off" colour
+	// Data 10 gives the dye its "on" colour, 8 its "off" colour
 	private void setItem(Inventory inv, int slot, boolean lore, String DisplayName, byte data, Player p) {
-		ItemStack item = new ItemStack(Material.getMaterial(351), 1 ,data);
+		ItemStack item = new ItemStack(Material.INK_SACK, 1 ,data);
 		ItemMeta itemMeta = item.getItemMeta();
 		itemMeta.setDisplayName(DisplayName);
 		item.setItemMeta(itemMeta);
