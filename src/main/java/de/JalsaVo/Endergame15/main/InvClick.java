@@ -58,7 +58,7 @@ public class InvClick implements Listener {
 							// again, i.e. all toggles Off.
 							Main.cfg.set("Settings." + p.getName(), null);
 							saveFile();
-							p.sendMessage(Main.sendTranslatedMessage("reset_all"));
+							p.sendMessage(Main.getTranslatedMessage("reset_all"));
 							// Reopens the freshly built menu 20 ticks after closing it, about one
 							// second at the normal 20 ticks per second.
 							new BukkitRunnable() {
@@ -85,17 +85,17 @@ public class InvClick implements Listener {
 							// Removes the settings of every player at once.
 							Main.cfg.set("Settings", null);
 							saveFile();
-							p.sendMessage(Main.sendTranslatedMessage("reset_all"));
+							p.sendMessage(Main.getTranslatedMessage("reset_all"));
 						} else if(name.equals("§aWorld add")) {
 							//add world
 							if(worlds.contains(p.getWorld().getName())) {
-								p.sendMessage(Main.sendTranslatedMessage("cannot_add_world"));
+								p.sendMessage(Main.getTranslatedMessage("cannot_add_world"));
 							} else {
 								worlds.add(p.getWorld().getName());
 								Main.getInstance().getConfig().set("AllowWorlds", worlds);
 								Main.getInstance().saveConfig();
 								p.closeInventory();
-								p.sendMessage(Main.sendTranslatedMessage("add_world").replace("%world%", p.getWorld().getName()));
+								p.sendMessage(Main.getTranslatedMessage("add_world").replace("%world%", p.getWorld().getName()));
 							}
 						} else if(name.equals("§cWorld remove")) {
 							//remove world
@@ -104,9 +104,9 @@ public class InvClick implements Listener {
 								Main.getInstance().getConfig().set("AllowWorlds", worlds);
 								Main.getInstance().saveConfig();
 								p.closeInventory();
-								p.sendMessage(Main.sendTranslatedMessage("remove_world").replace("%world%", p.getWorld().getName()));
+								p.sendMessage(Main.getTranslatedMessage("remove_world").replace("%world%", p.getWorld().getName()));
 							} else {
-								p.sendMessage(Main.sendTranslatedMessage("cannot_remove_world"));
+								p.sendMessage(Main.getTranslatedMessage("cannot_remove_world"));
 							}
 						} else if(name.equals("§6Prefix change")) {
 							// The name stays in the list until the player sends a valid prefix, so
@@ -132,13 +132,13 @@ public class InvClick implements Listener {
 			// A message under 3 characters is refused, and the player stays in prefix mode to try
 			// again.
 			if(msg.length() < 3) {
-				p.sendMessage(Main.sendTranslatedMessage("prefix_min"));
+				p.sendMessage(Main.getTranslatedMessage("prefix_min"));
 			} else {
 				// A trailing space keeps the prefix apart from the message text that follows it.
 				// The & colour codes are stored raw and translated when messages are built.
 				Main.getInstance().getConfig().set("Prefix", msg + " ");
 				Main.getInstance().saveConfig();
-				p.sendMessage(Main.sendTranslatedMessage("new_prefix").replace("%nl%", "\n").replace("%new-prefix%", ChatColor.translateAlternateColorCodes('&', msg)));
+				p.sendMessage(Main.getTranslatedMessage("new_prefix").replace("%nl%", "\n").replace("%new-prefix%", ChatColor.translateAlternateColorCodes('&', msg)));
 				change_prefix.remove(p.getName());
 			}
 		}

@@ -23,7 +23,7 @@ public class Main extends JavaPlugin {
 	
 	public void onEnable() {
 		getLogger().info("Enabled");
-		// Must be set before any handler runs, because sendTranslatedMessage and the listeners
+		// Must be set before any handler runs, because getTranslatedMessage and the listeners
 		// reach the config through getInstance.
 		instance = this;
 		loadConfig();
@@ -60,18 +60,18 @@ public class Main extends JavaPlugin {
 				Player to = Bukkit.getPlayer(args[0]);
 				if(p.hasPermission("tpa.tphere")) {
 					if(to == null) {
-						p.sendMessage(Main.sendTranslatedMessage("not_online"));
+						p.sendMessage(Main.getTranslatedMessage("not_online"));
 					} else {
 						if(args[0].matches(p.getName())) {
-							p.sendMessage(Main.sendTranslatedMessage("cannot_send_own_request"));
+							p.sendMessage(Main.getTranslatedMessage("cannot_send_own_request"));
 						}else {
 							// The named player is moved to the sender's current location.
 							to.teleport(p.getLocation());
-							p.sendMessage(Main.sendTranslatedMessage("teleport_to_your_location").replace("%target%", to.getName()));
+							p.sendMessage(Main.getTranslatedMessage("teleport_to_your_location").replace("%target%", to.getName()));
 						}
 					}
 				} else {
-					p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
+					p.sendMessage(Main.getTranslatedMessage("permissions_denied"));
 				}
 			}
 		} else if(cmd.getName().equalsIgnoreCase("tpall")) {
@@ -85,9 +85,9 @@ public class Main extends JavaPlugin {
 							all.teleport(p.getLocation());
 						}
 					}
-					p.sendMessage(Main.sendTranslatedMessage("teleport_without_blocker"));
+					p.sendMessage(Main.getTranslatedMessage("teleport_without_blocker"));
 				} else {
-					p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
+					p.sendMessage(Main.getTranslatedMessage("permissions_denied"));
 				}
 				return true;
 			}
@@ -98,9 +98,9 @@ public class Main extends JavaPlugin {
 					for(Player all : Bukkit.getOnlinePlayers()) {
 						all.teleport(p.getLocation());
 					}
-					p.sendMessage(Main.sendTranslatedMessage("teleport_all"));
+					p.sendMessage(Main.getTranslatedMessage("teleport_all"));
 				} else {
-					p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
+					p.sendMessage(Main.getTranslatedMessage("permissions_denied"));
 				}
 				return true;
 			}
@@ -108,7 +108,7 @@ public class Main extends JavaPlugin {
 		return false;
 	}
 	
-	public static String sendTranslatedMessage(String pfad) {
+	public static String getTranslatedMessage(String pfad) {
 		// Messages come from Messages.<pfad>. %prefix% is replaced before the & codes are
 		// translated, so colour codes inside the prefix take effect as well.
 		return ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Messages." + pfad).replace("%prefix%", Main.getInstance().getConfig().getString("Prefix")));

@@ -44,15 +44,15 @@ public class TpaCommand implements CommandExecutor {
 					if(p.hasPermission("tpa.opsettings")) {
 						p.openInventory(new Functionen().getOPSettings(p));
 					} else {
-						p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
+						p.sendMessage(Main.getTranslatedMessage("permissions_denied"));
 					}
 				} else if(args[0].equalsIgnoreCase("reload")) {
 					if(p.hasPermission("tpa.reload")) {
 						Main.cfg = YamlConfiguration.loadConfiguration(Main.file);
 						Main.getInstance().reloadConfig();
-						p.sendMessage(Main.sendTranslatedMessage("sucefully_reloaded").replace("%version%", Main.getInstance().getDescription().getVersion()));
+						p.sendMessage(Main.getTranslatedMessage("sucefully_reloaded").replace("%version%", Main.getInstance().getDescription().getVersion()));
 					} else {
-						p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
+						p.sendMessage(Main.getTranslatedMessage("permissions_denied"));
 					}
 				} else if(args[0].equalsIgnoreCase("all")) {
 					if(p.hasPermission("tpa.all")) {
@@ -61,21 +61,21 @@ public class TpaCommand implements CommandExecutor {
 						for (Player all : Bukkit.getOnlinePlayers()) {
 								if(anfrage.containsKey(all)) {
 								anfrage.get(all).add(p);
-								all.sendMessage(Main.sendTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
+								all.sendMessage(Main.getTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
 								
 							} else {
 								ArrayList<Player> request = new ArrayList<Player>();
 								request.add(p);
 								anfrage.put(all, request);
 
-								all.sendMessage(Main.sendTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
+								all.sendMessage(Main.getTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
 								
 							}
 						}
-						p.sendMessage(Main.sendTranslatedMessage("tpa_all_message"));
+						p.sendMessage(Main.getTranslatedMessage("tpa_all_message"));
 						return false;
 					} else {
-						p.sendMessage(Main.sendTranslatedMessage("permissions_denied"));
+						p.sendMessage(Main.getTranslatedMessage("permissions_denied"));
 						return false;
 					}
 				} else if(args[0].equalsIgnoreCase("help")) {
@@ -85,35 +85,35 @@ public class TpaCommand implements CommandExecutor {
 					if(worlds.contains(p.getWorld().getName())) {
 						
 						if(to == null) {
-							p.sendMessage(Main.sendTranslatedMessage("not_online"));
+							p.sendMessage(Main.getTranslatedMessage("not_online"));
 						} else if(args[0].matches(p.getName())) {
 
-							p.sendMessage(Main.sendTranslatedMessage("cannot_send_request_yourself"));
+							p.sendMessage(Main.getTranslatedMessage("cannot_send_request_yourself"));
 						} else {
 					    	// Per-player auto-deny flag stored under the target's name; when set,
 					    	// no request is stored.
 					    	if(Main.cfg.getBoolean("Settings." + to.getName() + ".TPAAutoDeny")) {
 					    		if(Main.cfg.getBoolean("Settings." + to.getName() + ".TPAAutoDenyMessage")) {
-									to.sendMessage(Main.sendTranslatedMessage("auto_deny").replace("%player%", p.getName()));
+									to.sendMessage(Main.getTranslatedMessage("auto_deny").replace("%player%", p.getName()));
 					    		}
-					    		p.sendMessage(Main.sendTranslatedMessage("auto_deny_target_message").replace("%target%", to.getName()));
+					    		p.sendMessage(Main.getTranslatedMessage("auto_deny_target_message").replace("%target%", to.getName()));
 					    	} else {
 					    		if(anfrage.containsKey(to)) {
 					    			if(anfrage.get(to).contains(p)) {
-					    				p.sendMessage(Main.sendTranslatedMessage("tpa_request_already_send"));
+					    				p.sendMessage(Main.getTranslatedMessage("tpa_request_already_send"));
 					    			} else {
 					    				anfrage.get(to).add(p);
-										p.sendMessage(Main.sendTranslatedMessage("tpa_request_send").replace("%target%", to.getName()));
+										p.sendMessage(Main.getTranslatedMessage("tpa_request_send").replace("%target%", to.getName()));
 
-								        to.sendMessage(Main.sendTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
+								        to.sendMessage(Main.getTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
 					    			}
 					    		} else {
 					            ArrayList<Player> request = new ArrayList<Player>();
 					            request.add(p);
 					            anfrage.put(to, request);
-								p.sendMessage(Main.sendTranslatedMessage("tpa_request_send").replace("%target%", to.getName()));
+								p.sendMessage(Main.getTranslatedMessage("tpa_request_send").replace("%target%", to.getName()));
 
-								 to.sendMessage(Main.sendTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
+								 to.sendMessage(Main.getTranslatedMessage("tpa_all_broadcast").replace("%player%", p.getName()));
 					    		}
 					    		 // request expires after the configured delay
 					    		 new BukkitRunnable() {
@@ -128,7 +128,7 @@ public class TpaCommand implements CommandExecutor {
 					    	}
 						}
 					} else {
-						p.sendMessage(Main.sendTranslatedMessage("world_deny"));
+						p.sendMessage(Main.getTranslatedMessage("world_deny"));
 					}
 				}
 				
@@ -137,19 +137,19 @@ public class TpaCommand implements CommandExecutor {
 					final Player from = Bukkit.getPlayer(args[1]);
 					if(from == null) {
 
-						p.sendMessage(Main.sendTranslatedMessage("not_online"));
+						p.sendMessage(Main.getTranslatedMessage("not_online"));
 					} else {
 						
 						if(anfrage.containsKey(p)) {
 							
 							if(anfrage.get(p).contains(from)) {
 								
-								p.sendMessage(	Main.sendTranslatedMessage("tpa_accept").replace("%target%", from.getName()));
+								p.sendMessage(	Main.getTranslatedMessage("tpa_accept").replace("%target%", from.getName()));
 
-						 		from.sendMessage(Main.sendTranslatedMessage("tpa_has_accept").replace("%player%", p.getName()));
+						 		from.sendMessage(Main.getTranslatedMessage("tpa_has_accept").replace("%player%", p.getName()));
 						 		
 
-								from.sendMessage(	Main.sendTranslatedMessage("teleport_delay").replace("%delay%", tp_delay_in_sekunden+"").replace("%player%", p.getName()));
+								from.sendMessage(	Main.getTranslatedMessage("teleport_delay").replace("%delay%", tp_delay_in_sekunden+"").replace("%player%", p.getName()));
 
 					 	        	// The requester is moved to the accepting player, not the
 					 	        	// other way round. With a delay of 3 seconds this runs after
@@ -166,41 +166,41 @@ public class TpaCommand implements CommandExecutor {
 					 	        	}.runTaskLater(Main.getInstance(), 20 * tp_delay_in_sekunden);
 					 	        	
 					 		} else {
-								p.sendMessage(Main.sendTranslatedMessage("not_request"));
+								p.sendMessage(Main.getTranslatedMessage("not_request"));
 							}
 						} else {
-							p.sendMessage(Main.sendTranslatedMessage("not_request"));
+							p.sendMessage(Main.getTranslatedMessage("not_request"));
 						}
 						
 					}
 				} else if(args[0].equalsIgnoreCase("deny")) {
 					final Player from = Bukkit.getPlayer(args[1]);
 					if(from == null) {
-						p.sendMessage(Main.sendTranslatedMessage("not_online"));
+						p.sendMessage(Main.getTranslatedMessage("not_online"));
 
 					} else if(anfrage.containsKey(p)) {
 						if(anfrage.get(p).contains(from)) {
 						
-							p.sendMessage(Main.sendTranslatedMessage("tpa_deny").replace("%target%", from.getName()));
+							p.sendMessage(Main.getTranslatedMessage("tpa_deny").replace("%target%", from.getName()));
 
-					 		from.sendMessage(Main.sendTranslatedMessage("tpa_has_deny").replace("%player%", p.getName()));
+					 		from.sendMessage(Main.getTranslatedMessage("tpa_has_deny").replace("%player%", p.getName()));
 
 					 		// Only this one request is dropped; other requesters for this player
 					 		// are kept.
 					 		anfrage.get(p).remove(from);
 		
 						} else {
-							p.sendMessage(Main.sendTranslatedMessage("not_request"));
+							p.sendMessage(Main.getTranslatedMessage("not_request"));
 						}
 						
 					} else {
-						p.sendMessage(Main.sendTranslatedMessage("not_request"));
+						p.sendMessage(Main.getTranslatedMessage("not_request"));
 					}
 				} else {
-					p.sendMessage(Main.sendTranslatedMessage("please_use"));
+					p.sendMessage(Main.getTranslatedMessage("please_use"));
 				}
 			} else {
-				p.sendMessage(Main.sendTranslatedMessage("please_use"));
+				p.sendMessage(Main.getTranslatedMessage("please_use"));
 			}
 		} else {
 			// Console and command blocks get this fixed text, not a translated message.
